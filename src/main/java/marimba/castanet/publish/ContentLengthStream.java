@@ -1,0 +1,34 @@
+package marimba.castanet.publish;
+
+import java.io.OutputStream;
+
+/**
+ * Written bytes are discarded and only counted; getLength() gives the total.
+ */
+final
+class ContentLengthStream extends OutputStream
+{
+
+    int length;
+
+    int getLength()
+    {
+        return length;
+    }
+
+    public void write(int b)
+    {
+        length++;
+    }
+
+    public void write(byte[] rgb)
+    {
+        length += rgb.length;
+    }
+
+    public void write(byte[] rgb, int ib, int cb)
+    {
+        length += cb;
+    }
+
+}

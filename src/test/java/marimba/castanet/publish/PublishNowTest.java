@@ -25,7 +25,7 @@ public class PublishNowTest
         command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
         command[1] = "-cp";
         command[2] = System.getProperty("java.class.path");
-        command[3] = "marimba.castanet.publish.PublishNow";
+        command[3] = "marimba.apps.publish.PublishFrame";
         System.arraycopy(dirs, 0, command, 4, dirs.length);
         return new ProcessBuilder(command).redirectErrorStream(true).start();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.Event;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
@@ -23,6 +22,9 @@ import marimba.gui.TextBoxWidget;
 import marimba.gui.Widget;
 import standin.Transmitter;
 
+import static marimba.castanet.publish.CastanetPublisherTest.read;
+import static marimba.castanet.publish.CastanetPublisherTest.write;
+
 /**
  * Drives the publish window through events posted to its widgets, under X.
  */
@@ -35,19 +37,6 @@ public class PublishFrameTest
     File served;
     Transmitter transmitter;
     PublishFrame frame;
-
-    static void write(File f, String text) throws IOException
-    {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(text.getBytes("ISO-8859-1"));
-        }
-    }
-
-    static String read(File f) throws IOException
-    {
-        return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
-    }
 
     @Before
     public void setUp() throws Exception

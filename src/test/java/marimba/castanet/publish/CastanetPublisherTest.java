@@ -32,7 +32,7 @@ public class CastanetPublisherTest implements CastanetEnvironment, CastanetObser
     CastanetPublisher publisher;
     boolean cancelAtChecksum;
 
-    static void write(File f, String text) throws IOException
+    public static void write(File f, String text) throws IOException
     {
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -40,7 +40,7 @@ public class CastanetPublisherTest implements CastanetEnvironment, CastanetObser
         }
     }
 
-    static String read(File f) throws IOException
+    public static String read(File f) throws IOException
     {
         return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
@@ -177,7 +177,11 @@ public class CastanetPublisherTest implements CastanetEnvironment, CastanetObser
     @Test
     public void unreachableTransmitterIsReported() throws Exception
     {
-        assertFalse(publisher().publish("localhost:" + (transmitter.getPort() - 1999), "demo", null, null, false));
+        int port;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        assertFalse(publisher().publish("localhost:" + (port - 2000), "demo", null, null, false));
         assertTrue(((String)events.lastElement()).startsWith("109 java.net.ConnectException"));
     }
 

@@ -48,17 +48,14 @@ public class ProgressWidget extends Widget
         repaint();
     }
 
-    public Object getValue()
-    {
-        return (total > 0) ? Integer.valueOf((int)(current * 100L / total)) : Integer.valueOf(0);
-    }
-
     public void paint(Graphics g)
     {
         Dimension d = getSize();
         g.setColor(Color.gray);
         g.drawRect(0, 0, d.width - 1, d.height - 1);
         g.setColor(Color.blue);
-        g.fillRect(1, 1, (int)((d.width - 2) * (long)((Integer)getValue()).intValue() / 100), d.height - 2);
+        if (total > 0) {
+            g.fillRect(1, 1, (int)((d.width - 2) * (long)current / total), d.height - 2);
+        }
     }
 }

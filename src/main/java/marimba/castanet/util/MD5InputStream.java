@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 /**
  * Reads a file and updates an MD5 digest with every byte read.
@@ -45,18 +46,9 @@ class MD5InputStream extends FilterInputStream
     {
         in.close();
         if (checksum == null) {
-            byte[] d = md5.digest.digest();
-            checksum = new Checksum(toLong(d, 0), toLong(d, 8));
+            ByteBuffer sums = ByteBuffer.wrap(md5.digest.digest());
+            checksum = new Checksum(sums.getLong(0), sums.getLong(8));
         }
-    }
-
-    static long toLong(byte[] b, int off)
-    {
-        long l = 0;
-        for (int i = 0 ; i < 8 ; i++) {
-            l = (l << 8) | (b[off + i] & 0xff);
-        }
-        return l;
     }
 
     /**

@@ -260,6 +260,7 @@ public class PublishFrameTest
         click("putback-back");
         click("props-delete");
         assertEquals("Cannot preview delete operation.", text("putback-status-text"));
+        assertTrue(w("putback-status-text").isShowing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import marimba.gui.TextBoxWidget;
 import marimba.gui.Widget;
 import standin.Transmitter;
 
+import static marimba.castanet.publish.CastanetPublisherTest.freePort;
 import static marimba.castanet.publish.CastanetPublisherTest.read;
 import static marimba.castanet.publish.CastanetPublisherTest.write;
 
@@ -307,10 +308,7 @@ public class PublishFrameTest
     public void savesTheProxyAndPublishesThroughIt() throws Exception
     {
         File conf = tmp.newFile("tinyproxy.conf");
-        int port;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        int port = freePort();
         write(conf, "Port " + port + "\nListen 127.0.0.1\nAllow 127.0.0.1\nBasicAuth u pw\n");
         Process proxy = new ProcessBuilder("tinyproxy", "-d", "-c", conf.getPath())
             .redirectErrorStream(true).redirectOutput(tmp.newFile("tinyproxy.log")).start();

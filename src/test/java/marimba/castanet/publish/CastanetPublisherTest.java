@@ -45,6 +45,16 @@ public class CastanetPublisherTest implements CastanetEnvironment, CastanetObser
         return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
 
+    /**
+     * A port that nothing listens on.
+     */
+    public static int freePort() throws IOException
+    {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
     @Before
     public void setUp() throws Exception
     {
@@ -177,10 +187,7 @@ public class CastanetPublisherTest implements CastanetEnvironment, CastanetObser
     @Test
     public void unreachableTransmitterIsReported() throws Exception
     {
-        int port;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        int port = freePort();
         assertFalse(publisher().publish("localhost:" + (port - 2000), "demo", null, null, false));
         assertTrue(((String)events.lastElement()).startsWith("109 java.net.ConnectException"));
     }

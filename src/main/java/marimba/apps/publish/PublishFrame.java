@@ -1046,13 +1046,16 @@ public class PublishFrame extends PlayerFrame
      */
     CastanetPublisher publish;
     boolean isPutback;
+    boolean running;
     public synchronized void putback()
     {
         if (current == null) {
             return;
         }
-        // Only one operation runs at a time. A call made while publish is set is ignored.
-        if (publish == null) {
+        // Only one operation runs at a time. A call made while running is set is ignored;
+        // running is set before the thread starts, as publish is only set inside it.
+        if (!running) {
+            running = true;
             isPutback = true;
             new Thread(this).start();
         }
@@ -1066,8 +1069,8 @@ public class PublishFrame extends PlayerFrame
      */
     public void delete(PublishEntry entry)
     {
-        // Nothing starts while another operation holds publish.
-        if (entry == null || publish != null) {
+        // Nothing starts while another operation is running.
+        if (entry == null || running) {
             return;
         }
         // Deletion has no preview; with the checkbox set, only a status message is shown.
@@ -1075,6 +1078,7 @@ public class PublishFrame extends PlayerFrame
             getStatusText().setValue("Cannot preview delete operation.");
             return;
         }
+        running = true;
         isPutback = false;
         new Thread(this).start();
     }
@@ -1139,16 +1143,17 @@ public class PublishFrame extends PlayerFrame
             // Add the hosts of the repeater set
             String repeaters = entry.pluginProps.getProperty("repeater.hosts");
             if(repeaters != null) {
-                // Each entry needs at least a host and a port field. One with fewer fields makes
-                // nextToken throw and is skipped. For example "r1:81:x&r2" adds only "r1:81".
-                // Extra fields after the port are ignored.
+                // Empty fields are skipped. An entry with no field makes nextToken throw and is
+                // skipped; one with a single field is added as that host alone, on the default
+                // port. For example "r1:81:x&r2::&::" adds "r1:81" and "r2". Extra fields after
+                // the port are ignored.
                 StringTokenizer st = new StringTokenizer(repeaters, "&");  // the hosts are always separated by &
                 while (st.hasMoreTokens()) {
                     String t = st.nextToken();
                     StringTokenizer st2 = new StringTokenizer(t, ":");
                     try {
                         String host = st2.nextToken();
-                        String port = st2.nextToken();
+                        String port = st2.hasMoreTokens() ? st2.nextToken() : null;
                         if (port == null || port.length() <= 0) {
                             hosts.addElement(host);
                         } else {
@@ -1198,10 +1203,11 @@ public class PublishFrame extends PlayerFrame
             text.append(ex.toString());
         }
         finally {
-            // publish is cleared here whatever the outcome, so putback and delete can start a new
-            // run afterwards.
+            // publish and running are cleared here whatever the outcome, so putback and delete can
+            // start a new run afterwards.
             setCursor(DEFAULT_CURSOR);
             publish = null;
+            running = false;
             util.getWidget("putback-back").enable();
 
             // put a statement at the end about how successful we've been

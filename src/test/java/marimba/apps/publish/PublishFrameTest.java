@@ -8,6 +8,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -246,6 +249,35 @@ public class PublishFrameTest
         assertFalse(text("putback-text").contains("create:"));
         click("putback-done");
         assertEquals("props", frame.util.currentPage("main"));
+
+        // a repeater without a port is still published to, on the default port
+        row = ((SparseTableWidget)w("props-repeater-list")).getData(0, 0, 0, 3)[0];
+        ((TextBoxWidget)row.elementAt(2)).setText("");
+        run("props-putback");
+        assertEquals("localhost", text("putback-transmitter-field"));
+    }
+
+    @Test
+    public void startsOnePublishAtATime() throws Exception
+    {
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            File c = channel("c", transmitter);
+            write(new File(c, ".castanet/properties.txt"), "host=localhost\nport=" + (stalled.getLocalPort() - 2000) + "\n");
+            open(c);
+            click("props-putback");
+            click("props-again");
+            stalled.setSoTimeout(5000);
+            Socket first = stalled.accept();
+            stalled.setSoTimeout(1000);
+            try {
+                stalled.accept();
+                fail("a second publish ran beside the first");
+            } catch (SocketTimeoutException e) {
+                // only one publish runs
+            }
+            first.close();
+        }
+        waitDone();
     }
 
     @Test

@@ -64,7 +64,8 @@ class PatternMatcher {
                     return false;
                 }
                 while (--lliteral >= 0) {
-                    if (self[start++] != test.charAt(end++)) {
+                    // Stored chars are Latin-1 bytes, read back unsigned.
+                    if ((self[start++] & 0xFF) != test.charAt(end++)) {
                         return false;
                     }
                 }
@@ -128,6 +129,9 @@ class PatternMatcher {
             }
         }
         if (end > mark) {
+            if (end - mark > 127) {
+                throw new RuntimeException("Literal too long");
+            }
             out.write(LITERAL);
             out.write(end - mark);
             out.print(pattern.substring(mark, end));

@@ -22,6 +22,7 @@ public class PatternMatcherTest
         assertTrue(new PatternMatcher("CVS").match("CVS"));
         assertFalse(new PatternMatcher("CVS").match("CVS2"));
         assertTrue(new PatternMatcher("").match(""));
+        assertTrue(new PatternMatcher("caf\u00e9*").match("caf\u00e9.txt"));
     }
 
     @Test

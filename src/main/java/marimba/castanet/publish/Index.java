@@ -141,7 +141,7 @@ class Index extends Checksum
             // The int product may wrap before it widens to long. Both the name and the position
             // change the weight, so renaming or reordering children changes the checksum.
             int f = d.name.hashCode() * p[i % pl];
-            if (i > p.length) {
+            if (i >= p.length) {
                 f *= p[i / pl];
             }
             low += d.checksum1 * f;

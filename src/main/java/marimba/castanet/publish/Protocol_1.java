@@ -270,8 +270,8 @@ final class Protocol_1 extends Protocol {
     Checksum computeChecksum (File file)
     {
         notify(121, file);
-        try {
-            MD5InputStream md5in = new MD5InputStream(file, publisher.md5);
+        // The stream is closed on a read error too.
+        try (MD5InputStream md5in = new MD5InputStream(file, publisher.md5)) {
             while (md5in.read(data, 0, data.length) > 0 && !cancelled);
             md5in.close();
             return md5in.getChecksum();

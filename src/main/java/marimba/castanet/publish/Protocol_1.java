@@ -72,25 +72,25 @@ final class Protocol_1 extends Protocol {
                 // send request to web server
                 do {
                     // A reply of -1 posts the same buffered bytes again.
-                    notify(100, publisher.transmitter);
+                    notify(CASTANET_PUBLISH_CONNECTING, publisher.transmitter);
                     request.connect();
                     if (request.proxy()) {
                         request.addField("Content-Encoding", "true");
                         request.addField("Putback-proxy", "true");
                     }
                     request.addField("Content-type", "application/marimba");
-                    notify(104, publisher.transmitter);
+                    notify(CASTANET_PUBLISH_SENDING, publisher.transmitter);
                     request.post(length);
                     OutputStream os = request.getOutputStream();
                     os.write(contents, 0, length);
                     os.flush();
-                    notify(105, publisher.transmitter);
+                    notify(CASTANET_PUBLISH_WAITING, publisher.transmitter);
                 } while (request.reply() == -1);
 
                 // get the reply from the web server
                 switch (request.getResult()) {
                 case 200:
-                    notify(106, publisher.transmitter);
+                    notify(CASTANET_PUBLISH_RECEIVING, publisher.transmitter);
                     FastInputStream in = new FastInputStream(request.getInputStream());
                     // Any reply other than 200 with the magic number falls through to the error
                     // report and returns null.
@@ -101,28 +101,28 @@ final class Protocol_1 extends Protocol {
                     break;
                 }
 
-                notify(108, "reply "+request.getResult()+": "+request.getMessage());
+                notify(CASTANET_PUBLISH_HTTP_ERROR, "reply "+request.getResult()+": "+request.getMessage());
             } finally {
                 request.close();
                 request = null;
             }
         } catch (CastanetException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         } catch (UnknownHostException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         } catch (MalformedURLException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         } catch (IOException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         } catch (NumberFormatException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         }
         return null;
     }
 
     Index indexFiles ()
     {
-        notify(101);
+        notify(CASTANET_PUBLISH_SCANNING);
 
         // create a scratch buffer for I/O operations
         if (data == null) {
@@ -135,14 +135,14 @@ final class Protocol_1 extends Protocol {
         try {
             old = IndexStore.load(dotIndex);
         } catch (CastanetException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         }
 
         Index index;
         try {
             index = indexFiles(publisher.base, new StringBuffer(), null, old);
         } catch (IOException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
             return null;
         }
         if (cancelled) {
@@ -184,7 +184,7 @@ final class Protocol_1 extends Protocol {
         try {
             IndexStore.save(dotIndex, index);
         } catch (CastanetException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         }
         index.validate();
         return index;
@@ -217,7 +217,7 @@ final class Protocol_1 extends Protocol {
                 }
 
                 // notify the user
-                notify(120, path);
+                notify(CASTANET_PUBLISH_DIRECTORY, path);
             }
 
             // create a list for this directory
@@ -269,14 +269,14 @@ final class Protocol_1 extends Protocol {
 
     Checksum computeChecksum (File file)
     {
-        notify(121, file);
+        notify(CASTANET_PUBLISH_CHECKSUM, file);
         // The stream is closed on a read error too.
         try (MD5InputStream md5in = new MD5InputStream(file, publisher.md5)) {
             while (md5in.read(data, 0, data.length) > 0 && !cancelled);
             md5in.close();
             return md5in.getChecksum();
         } catch (IOException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
             return null;
         }
     }
@@ -294,7 +294,7 @@ final class Protocol_1 extends Protocol {
         }
 
         if (sending) {
-            notify(140, file);
+            notify(CASTANET_PUBLISH_SENDFILE, file);
         }
 
         // the length is sent as an int
@@ -329,13 +329,13 @@ final class Protocol_1 extends Protocol {
             if (out == null) {
                 // if preview, send notification immediately
                 if (publisher.preview) {
-                    notify(130, file);
+                    notify(CASTANET_PUBLISH_MKDIR, file);
                 }
                 // otherwise, do accounting for progress stream
                 count++;
             } else {
                 if (!sending) {
-                    notify(130, file);
+                    notify(CASTANET_PUBLISH_MKDIR, file);
                 }
                 out.write(CREATE_DIRECTORY_CMD);
                 out.writeUTF(file);
@@ -351,13 +351,13 @@ final class Protocol_1 extends Protocol {
             if (out == null) {
                 // if preview, send notification immediately
                 if (publisher.preview) {
-                    notify(131, file);
+                    notify(CASTANET_PUBLISH_CREATE, file);
                 }
                 // otherwise, do accounting for progress stream
                 count++;
             } else {
                 if (!sending) {
-                    notify(131, file);
+                    notify(CASTANET_PUBLISH_CREATE, file);
                 }
                 out.write(CREATE_FILE_CMD);
                 out.writeUTF(file);
@@ -375,13 +375,13 @@ final class Protocol_1 extends Protocol {
         if (out == null) {
             // if preview, send notification immediately
             if (publisher.preview) {
-                notify(132, file);
+                notify(CASTANET_PUBLISH_UPDATE, file);
             }
             // otherwise, do accounting for progress stream
             count++;
         } else {
             if (!sending) {
-                notify(132, file);
+                notify(CASTANET_PUBLISH_UPDATE, file);
             }
             out.write(UPDATE_FILE_CMD);
             out.writeUTF(file);
@@ -401,13 +401,13 @@ final class Protocol_1 extends Protocol {
         if (out == null) {
             // if preview, send notification immediately
             if (publisher.preview) {
-                notify(133, file);
+                notify(CASTANET_PUBLISH_DELETE, file);
             }
             // otherwise, do accounting for progress stream
             count++;
         } else {
             if (!sending) {
-                notify(133, file);
+                notify(CASTANET_PUBLISH_DELETE, file);
             }
             out.write(DELETE_PATH_CMD);
             out.writeUTF(file);
@@ -516,7 +516,7 @@ final class Protocol_1 extends Protocol {
         }
         props.setProperty("publish.time", String.valueOf(System.currentTimeMillis() + TIMEZONE_OFFSET));
         if (!props.save()) {
-            notify(109, new CastanetException("err.pub.props"));
+            notify(CASTANET_PUBLISH_EXCEPTION, new CastanetException("err.pub.props"));
             return false;
         }
 
@@ -556,7 +556,7 @@ final class Protocol_1 extends Protocol {
         // send a request for the current index on the server
         Index index = getIndex();
         if (cancelled) {
-            notify(110);
+            notify(CASTANET_PUBLISH_CANCELLED);
             return false;
         }
         if (index == null) {
@@ -566,7 +566,7 @@ final class Protocol_1 extends Protocol {
         // recursively MD5 checksum each file in directory...
         Index old = indexFiles();
         if (cancelled) {
-            notify(110);
+            notify(CASTANET_PUBLISH_CANCELLED);
             return false;
         }
         if (old == null) {
@@ -575,17 +575,17 @@ final class Protocol_1 extends Protocol {
 
         try {
             // figure out what files need updating
-            notify(102);
+            notify(CASTANET_PUBLISH_COMPARING);
             diff("", index, old);
             if (cancelled) {
-                notify(110);
+                notify(CASTANET_PUBLISH_CANCELLED);
                 return false;
             }
 
             // out was null during this diff, so it only counted changes into count and wrote
             // nothing.
             if (publisher.preview || count == 0) {
-                notify(107);
+                notify(CASTANET_PUBLISH_DONE);
                 return true;
             }
 
@@ -597,7 +597,7 @@ final class Protocol_1 extends Protocol {
             request = publisher.http.create(publisher.url);
 
             // measure the length of the request
-            notify(103);
+            notify(CASTANET_PUBLISH_PREPARING);
             // The first pass writes the whole request into a counting stream, through the same
             // encoder when proxied. This makes the length given to post() match the bytes sent
             // later. sending stays false, so each command is announced here and writeFile stays
@@ -613,7 +613,7 @@ final class Protocol_1 extends Protocol {
             out.close();
 
             if (cancelled) {
-                notify(110);
+                notify(CASTANET_PUBLISH_CANCELLED);
                 return false;
             }
 
@@ -623,14 +623,14 @@ final class Protocol_1 extends Protocol {
                 // the body each time, so files are read again on every try.
                 do {
                     // send request to web server
-                    notify(100, publisher.transmitter);
+                    notify(CASTANET_PUBLISH_CONNECTING, publisher.transmitter);
                     request.connect();
                     if (request.proxy()) {
                         request.addField("Content-Encoding", "true");
                         request.addField("Putback-proxy", "true");
                     }
                     request.addField("Content-type", "application/marimba");
-                    notify(104, publisher.transmitter);
+                    notify(CASTANET_PUBLISH_SENDING, publisher.transmitter);
                     request.post(length);
                     EncoderStream encoder = null;
                     OutputStream out = request.getOutputStream();
@@ -650,37 +650,37 @@ final class Protocol_1 extends Protocol {
                         // into it.
                         encoder.finish();
                     }
-                    notify(105, publisher.transmitter);
+                    notify(CASTANET_PUBLISH_WAITING, publisher.transmitter);
                 } while (request.reply() == -1);
 
                 if (cancelled) {
-                    notify(110);
+                    notify(CASTANET_PUBLISH_CANCELLED);
                     return false;
                 }
 
                 // get the reply from the web server
                 switch (request.getResult()) {
                 case 200:
-                    notify(107);
+                    notify(CASTANET_PUBLISH_DONE);
                     return true;
                 }
 
-                notify(108, "reply "+request.getResult()+": "+request.getMessage());
+                notify(CASTANET_PUBLISH_HTTP_ERROR, "reply "+request.getResult()+": "+request.getMessage());
             } finally {
                 out.close();
                 request.close();
                 request = null;
             }
         } catch (UnknownHostException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         } catch (MalformedURLException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         } catch (IOException e) {
             // cancel() aborts the request, so an I/O error after cancelling is reported as a
             // cancellation.
-            notify(cancelled ? 110 : 109, e);
+            notify(cancelled ? CASTANET_PUBLISH_CANCELLED : CASTANET_PUBLISH_EXCEPTION, e);
         } catch (NumberFormatException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         }
         return false;
     }
@@ -710,46 +710,46 @@ final class Protocol_1 extends Protocol {
 
                 // send request to web server
                 do {
-                    notify(100, publisher.transmitter);
+                    notify(CASTANET_PUBLISH_CONNECTING, publisher.transmitter);
                     request.connect();
                     if (request.proxy()) {
                         request.addField("Content-Encoding", "true");
                         request.addField("Putback-proxy", "true");
                     }
                     request.addField("Content-type", "application/marimba");
-                    notify(104, publisher.transmitter);
+                    notify(CASTANET_PUBLISH_SENDING, publisher.transmitter);
                     request.post(length);
                     OutputStream os = request.getOutputStream();
                     os.write(contents, 0, length);
                     os.flush();
-                    notify(105, publisher.transmitter);
+                    notify(CASTANET_PUBLISH_WAITING, publisher.transmitter);
                 } while (request.reply() == -1);
 
                 if (cancelled) {
-                    notify(110);
+                    notify(CASTANET_PUBLISH_CANCELLED);
                     return false;
                 }
 
                 // get the reply from the web server
                 switch (request.getResult()) {
                 case 200:
-                    notify(107);
+                    notify(CASTANET_PUBLISH_DONE);
                     return true;
                 }
 
-                notify(108, "reply "+request.getResult()+": "+request.getMessage());
+                notify(CASTANET_PUBLISH_HTTP_ERROR, "reply "+request.getResult()+": "+request.getMessage());
             } finally {
                 request.close();
                 request = null;
             }
         } catch (UnknownHostException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         } catch (MalformedURLException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         } catch (IOException e) {
-            notify(cancelled ? 110 : 109, e);
+            notify(cancelled ? CASTANET_PUBLISH_CANCELLED : CASTANET_PUBLISH_EXCEPTION, e);
         } catch (NumberFormatException e) {
-            notify(109, e);
+            notify(CASTANET_PUBLISH_EXCEPTION, e);
         }
         return false;
     }

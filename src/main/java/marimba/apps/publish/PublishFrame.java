@@ -113,31 +113,31 @@ public class PublishFrame extends PlayerFrame
         // of output. All output goes to text, which run fills in through getPutbackText before any
         // publisher exists.
         switch (type) {
-            case 101:
-            case 103:
-            case 104:
-            case 105:
-            case 120:
-            case 140:
+            case CASTANET_PUBLISH_SCANNING:
+            case CASTANET_PUBLISH_PREPARING:
+            case CASTANET_PUBLISH_SENDING:
+            case CASTANET_PUBLISH_WAITING:
+            case CASTANET_PUBLISH_DIRECTORY:
+            case CASTANET_PUBLISH_SENDFILE:
                 return;
 
             // This only ends a line when dots were printed, i.e. checksums is 0 or more. It then
             // turns counting off again.
-            case 102:
-                // Each call adds one dot, but only while the counter set by 106 is active. The
-                // first dot after the reset also prints the heading, so a run of three calls shows
-                // "calculating checksums ....".
+            case CASTANET_PUBLISH_COMPARING:
                 if (checksums < 0) {
                     return;
                 }
                 checksums = -1;
                 break;
 
-            case 106:
+            case CASTANET_PUBLISH_RECEIVING:
                 checksums = 0;
                 return;
 
-            case 121:
+            // Each call adds one dot, but only while the counter set by CASTANET_PUBLISH_RECEIVING
+            // is active. The first dot after the reset also prints the heading, so a run of three
+            // calls shows "calculating checksums ....".
+            case CASTANET_PUBLISH_CHECKSUM:
                 if (checksums < 0) {
                     return;
                 } else if (checksums == 0) {
@@ -149,26 +149,26 @@ public class PublishFrame extends PlayerFrame
                 text.focus(text.getLength());
                 return;
             
-            case 100:
+            case CASTANET_PUBLISH_CONNECTING:
                 text.appendStyle("connecting: ", 1, null);
                 text.append(data.toString());
                 break;
                 
-            case 107:
+            case CASTANET_PUBLISH_DONE:
                 text.appendStyle(publishStatus ? "failed" : "succeeded", 1, null);
                 break;
             
-            // publishStatus is reset to false for each host in run. An error here makes the 107
-            // message for that host read "failed", and error makes the final summary report
-            // failure.
-            case 108:
+            // publishStatus is reset to false for each host in run. An error here makes the
+            // CASTANET_PUBLISH_DONE message for that host read "failed", and error makes the final
+            // summary report failure.
+            case CASTANET_PUBLISH_HTTP_ERROR:
                 text.appendStyle("http error: ", 1, Color.red);
                 text.append(data.toString());
                 error = true;
                 publishStatus = true;
                 break;
             
-            case 109:
+            case CASTANET_PUBLISH_EXCEPTION:
                 text.appendStyle("exception: ", 1, Color.red);
                 text.append(data.toString());
                 error = true;
@@ -177,51 +177,52 @@ public class PublishFrame extends PlayerFrame
             
             // cancelled stops the finally block in run from printing a success message, since the
             // cancellation has already been reported here.
-            case 110:
+            case CASTANET_PUBLISH_CANCELLED:
                 text.appendStyle("\n" + op + " cancelled", 1, null);
                 statusText.setValue(op + " cancelled");
                 util.setValue("userMessage", op + " cancelled");
                 cancelled = true;
                 break;
 
-            case 130:
+            case CASTANET_PUBLISH_MKDIR:
                 text.appendStyle("mkdir: ", 1, null);
                 text.append(data.toString());
                 break;
 
-            case 131:
+            case CASTANET_PUBLISH_CREATE:
                 text.appendStyle("create: ", 1, null);
                 text.append(data.toString());
                 break;
             
-            case 132:
+            case CASTANET_PUBLISH_UPDATE:
                 text.appendStyle("update: ", 1, null);
                 text.append(data.toString());
                 break;
             
-            case 133:
+            case CASTANET_PUBLISH_DELETE:
                 text.appendStyle("delete: ", 1, Color.red);
                 text.append(data.toString());
                 break;
 
-            case 5009:
-                // The progress bar is fetched only here, so 5010 to 5012 depend on a 5009 having
-                // arrived first; otherwise progress is still null.
+            case CASTANET_PROGRESS_START:
+                // The progress bar is fetched only here, so the other progress notifications depend
+                // on a CASTANET_PROGRESS_START having arrived first; otherwise progress is still
+                // null.
                 if (progress == null) {
                     this.progress = (ProgressWidget)this.util.getWidget("progress-bar");
                 }
                 progress.init((ProgressInfo)data);
                 return;
                 
-            case 5010:
+            case CASTANET_PROGRESS_UPDATE:
                 progress.setMessage((ProgressInfo)data);
                 return;
                 
-            case 5011:
+            case CASTANET_PROGRESS_PERCENT:
                 progress.setPercent((ProgressInfo)data);
                 return;
                 
-            case 5012:
+            case CASTANET_PROGRESS_DONE:
                 progress.finish((ProgressInfo)data);
                 return;
                 
@@ -1168,7 +1169,8 @@ public class PublishFrame extends PlayerFrame
             // repeater.
             for (hostList = hosts.elements(); hostList.hasMoreElements();) {
                 String host = (String)hostList.nextElement();
-                // Reset per host so that a 107 message reports only that host's outcome.
+                // Reset per host so that a CASTANET_PUBLISH_DONE message reports only that host's
+                // outcome.
                 publishStatus = false;
                 util.setValue("putback-transmitter-field", host);
                 if (isPutback) {

@@ -370,7 +370,7 @@ final class Protocol_1 extends Protocol {
         }
     }
 
-    void update (String file, Index index, Index old) throws IOException
+    void update (String file, Index server, Index local) throws IOException
     {
         if (out == null) {
             // if preview, send notification immediately
@@ -386,12 +386,12 @@ final class Protocol_1 extends Protocol {
             out.write(UPDATE_FILE_CMD);
             out.writeUTF(file);
             // The wire order is the new checksum pair, then the previous pair, and create() sends
-            // zeros for the previous pair. Because diff passes the local entry as old, old holds
-            // the new sums here.
-            out.writeLong(old.getChecksum1());
-            out.writeLong(old.getChecksum2());
-            out.writeLong(index.getChecksum1());
-            out.writeLong(index.getChecksum2());
+            // zeros for the previous pair. The local entry holds the new sums and the server's
+            // entry the previous ones.
+            out.writeLong(local.getChecksum1());
+            out.writeLong(local.getChecksum2());
+            out.writeLong(server.getChecksum1());
+            out.writeLong(server.getChecksum2());
             writeFile(out, publisher.base, file);
         }
     }
@@ -418,20 +418,20 @@ final class Protocol_1 extends Protocol {
     }
 
     /**
-     * This is a merge walk over two child lists sorted by name. Despite the names, index is the
-     * server's tree and old is the local one. A name only on the server is deleted, and a name
-     * only local is created from the local entry. A name whose kind changed is deleted, then
-     * recreated. Both lists must be in String.compareTo order or matching names are missed.
+     * This is a merge walk over two child lists sorted by name, the server's tree and the local
+     * one. A name only on the server is deleted, and a name only local is created from the local
+     * entry. A name whose kind changed is deleted, then recreated. Both lists must be in
+     * String.compareTo order or matching names are missed.
      */
-    void diff (String file, Index index, Index old) throws IOException
+    void diff (String file, Index server, Index local) throws IOException
     {
         int i = 0;
         int j = 0;
 
         // walk children, looking at each kid
-        while (i < index.nchildren && j < old.nchildren) {
-            Index child = index.children[i],
-                 other = old.children[j];
+        while (i < server.nchildren && j < local.nchildren) {
+            Index child = server.children[i],
+                 other = local.children[j];
             int cmp = child.name.compareTo(other.name);
             if (cmp == 0) {
                 String path = file+other.name;
@@ -449,8 +449,7 @@ final class Protocol_1 extends Protocol {
                     } else {
                         // update the file if it's changed
                         if (!child.equals(other)) {
-                            // child is the server entry and other is the local one, so update()
-                            // receives the local entry as its old argument.
+                            // child is the server entry and other is the local one.
                             update(path, child, other);
                         }
                     }
@@ -472,21 +471,21 @@ final class Protocol_1 extends Protocol {
         }
 
         // delete whatever is left
-        while (i < index.nchildren && !cancelled) {
-            Index child = index.children[i];
+        while (i < server.nchildren && !cancelled) {
+            Index child = server.children[i];
             delete(file+child.name);
             i++;
         }
 
         // create whatever is left
-        while (j < old.nchildren && !cancelled) {
-            Index other = old.children[j];
+        while (j < local.nchildren && !cancelled) {
+            Index other = local.children[j];
             create(file+other.name, other);
             j++;
         }
     }
 
-    void publishRequest (Index index, Index old, int count) throws IOException
+    void publishRequest (Index server, Index local, int count) throws IOException
     {
         // send request to publishing server
         out.writeInt(MAGIC_NUMBER);
@@ -500,12 +499,12 @@ final class Protocol_1 extends Protocol {
         // pass in publish plus any change made in updateProperties.
         out.writeInt(count);
 
-        diff("", index, old);
+        diff("", server, local);
 
         out.flush();
     }
 
-    boolean updateProperties (Index index, Index old)
+    boolean updateProperties (Index server, Index local)
     {
         // update publish.time in properties.txt
         File file = new File(publisher.base, "properties.txt");
@@ -528,8 +527,8 @@ final class Protocol_1 extends Protocol {
         // curr is the local entry and prev is the server's, matching their roles in diff. Before
         // the stamp, curr may have matched prev and counted no command. The new checksum can
         // change that, so count grows by one for the update now needed.
-        Index curr = old.lookup("properties.txt");
-        Index prev = index.lookup("properties.txt");
+        Index curr = local.lookup("properties.txt");
+        Index prev = server.lookup("properties.txt");
         if (!checksum.equals(curr)) {
             if (curr.equals(prev) != checksum.equals(prev)) {
                 count++;
@@ -537,9 +536,9 @@ final class Protocol_1 extends Protocol {
             // The local entry must carry the new checksum, or the update would announce stale
             // sums. The root's sums are cleared before validate() runs again over the changed
             // tree.
-            old.setChecksum(0, 0);
+            local.setChecksum(0, 0);
             curr.setChecksum(checksum.getChecksum1(), checksum.getChecksum2());
-            old.validate();
+            local.validate();
         }
 
         return true;
@@ -554,29 +553,29 @@ final class Protocol_1 extends Protocol {
         out = null;
 
         // send a request for the current index on the server
-        Index index = getIndex();
+        Index server = getIndex();
         if (cancelled) {
             notify(CASTANET_PUBLISH_CANCELLED);
             return false;
         }
-        if (index == null) {
+        if (server == null) {
             return false;
         }
 
         // recursively MD5 checksum each file in directory...
-        Index old = indexFiles();
+        Index local = indexFiles();
         if (cancelled) {
             notify(CASTANET_PUBLISH_CANCELLED);
             return false;
         }
-        if (old == null) {
+        if (local == null) {
             return false;
         }
 
         try {
             // figure out what files need updating
             notify(CASTANET_PUBLISH_COMPARING);
-            diff("", index, old);
+            diff("", server, local);
             if (cancelled) {
                 notify(CASTANET_PUBLISH_CANCELLED);
                 return false;
@@ -590,7 +589,7 @@ final class Protocol_1 extends Protocol {
             }
 
             // update properties.txt to have publish.time=XXXX
-            if (!updateProperties(index, old)) {
+            if (!updateProperties(server, local)) {
                 return false;
             }
 
@@ -609,7 +608,7 @@ final class Protocol_1 extends Protocol {
                 out = new FastOutputStream(temp);
             }
             sending = false;
-            publishRequest(index, old, count);
+            publishRequest(server, local, count);
             out.close();
 
             if (cancelled) {
@@ -643,7 +642,7 @@ final class Protocol_1 extends Protocol {
                     sending = true;
                     // This pass must produce exactly the byte count measured above, since that
                     // count was already posted.
-                    publishRequest(index, old, count);
+                    publishRequest(server, local, count);
                     ((FastOutputStream)out).flush();
                     if (encoder != null) {
                         // finish() ends the encoded stream once the last command has been flushed

@@ -26,7 +26,6 @@ import marimba.gui.ListWidget;
 import marimba.gui.PlayerFrame;
 import marimba.gui.RichTextBoxWidget;
 import marimba.gui.SparseTableWidget;
-import marimba.gui.TableWidget;
 import marimba.gui.TextBoxWidget;
 import marimba.gui.Widget;
 import marimba.io.FastInputStream;
@@ -88,7 +87,7 @@ public class PublishFrame extends PlayerFrame
     /**
      * This instance variable is a reference to the list of channels.
      */
-    marimba.gui.ListWidget list;
+    ListWidget list;
     
     /**
      * the currently selected channel
@@ -388,7 +387,7 @@ public class PublishFrame extends PlayerFrame
             if (i > 0) {
                 sb.append('|');
             }
-            PublishEntry e = (PublishEntry)(Object)list.getItem(i);
+            PublishEntry e = (PublishEntry)list.getItem(i);
             sb.append(e.dir);
         }
         // Directories are joined with '|', the separator the constructor splits on. Every entry in
@@ -606,8 +605,7 @@ public class PublishFrame extends PlayerFrame
             index++;
         }
 
-        TableWidget tw = (TableWidget)widget;
-        tw.setRows(data);
+        widget.setRows(data);
         widget.flush();
     }
     
@@ -617,7 +615,7 @@ public class PublishFrame extends PlayerFrame
      */
     private String parseRepeaters(SparseTableWidget widget)
     {
-        int count = ((TableWidget)widget).getRowCount();
+        int count = widget.getRowCount();
         if (count == 0) {
             return null;
         }
@@ -657,10 +655,10 @@ public class PublishFrame extends PlayerFrame
     boolean applyProps()
     {
         // remember the old ones
-        Props property = (Props)(Object)current.props.clone();
-        Props chprops  = (Props)(Object)current.chprops.clone();
-        Props param    = (Props)(Object)current.param.clone();
-        Props plugins  = (Props)(Object)current.pluginProps.clone();
+        Props property = (Props)current.props.clone();
+        Props chprops  = (Props)current.chprops.clone();
+        Props param    = (Props)current.param.clone();
+        Props plugins  = (Props)current.pluginProps.clone();
         
         // set the property values
         current.props.setProperty("host", util.getText("props-host").trim());
@@ -1179,7 +1177,7 @@ public class PublishFrame extends PlayerFrame
                     filters = PatternMatcher.buildFilter(entry.props.getProperty("ignore"));
                     try {
                         publish = new CastanetPublisher(this, this, this, null, new File(entry.dir));
-                        publish.publish(host, (String)entry.props.getProperty("name"), (String)entry.props.getProperty("transmitter.password"), (String)entry.props.getProperty("channel.password"), getPreviewMode()); 
+                        publish.publish(host, entry.props.getProperty("name"), entry.props.getProperty("transmitter.password"), entry.props.getProperty("channel.password"), getPreviewMode()); 
                     }
                     catch (Exception ex) {
                         error = true;
@@ -1190,7 +1188,7 @@ public class PublishFrame extends PlayerFrame
                     }
                 } else {
                     publish = new CastanetPublisher(this, this, this, null, new File(entry.dir));
-                    publish.delete(host, (String)entry.props.getProperty("name"), (String)entry.props.getProperty("transmitter.password"), (String)entry.props.getProperty("channel.password"));
+                    publish.delete(host, entry.props.getProperty("name"), entry.props.getProperty("transmitter.password"), entry.props.getProperty("channel.password"));
                 }
                 // cancelPutback clears publish, so a cancel stops the loop before the next host is
                 // contacted.

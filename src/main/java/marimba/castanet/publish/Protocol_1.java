@@ -643,7 +643,7 @@ final class Protocol_1 extends Protocol {
                     // This pass must produce exactly the byte count measured above, since that
                     // count was already posted.
                     publishRequest(server, local, count);
-                    ((FastOutputStream)out).flush();
+                    out.flush();
                     if (encoder != null) {
                         // finish() ends the encoded stream once the last command has been flushed
                         // into it.

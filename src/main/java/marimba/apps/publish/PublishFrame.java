@@ -267,7 +267,7 @@ public class PublishFrame extends PlayerFrame
         return Desktop.getDesktop().hide(file);
     }
 
-    public String getHTTPProxy(String message)
+    public String getHTTPProxy(String host)
     {
         return props.getProperty("marimba.putback.proxy");
     }
@@ -294,9 +294,9 @@ public class PublishFrame extends PlayerFrame
     static {
         // Creating the native peer of a throwaway Frame starts the AWT toolkit before the native
         // library is loaded.
-        Frame foo = new Frame("hello");
-        foo.addNotify();
-        foo.dispose();
+        Frame frame = new Frame("hello");
+        frame.addNotify();
+        frame.dispose();
         try {
             // A missing or failing native library is ignored, and the application runs without it.
             Runtime.getRuntime().loadLibrary("marimba");
@@ -592,14 +592,14 @@ public class PublishFrame extends PlayerFrame
             data[index].addElement("");
 
             for (int i = 0; i < 3; i++) {
-                TextBoxWidget temp;
+                TextBoxWidget field;
                 if (st2.hasMoreTokens()) {
-                    temp = new TextBoxWidget(st2.nextToken());
+                    field = new TextBoxWidget(st2.nextToken());
                 } else {
-                    temp = new TextBoxWidget("");
+                    field = new TextBoxWidget("");
                 }
 
-                data[index].addElement(temp);
+                data[index].addElement(field);
             }
 
             index++;
@@ -628,8 +628,8 @@ public class PublishFrame extends PlayerFrame
             // rows with '&'. Rows ("a","80","x") and ("b","81","") give "a:80:x&b:81:". This is
             // the same layout that setRepeaters and run parse.
             for (int j = 1; j < 4; j++) {   // Start at 1, and skip enabled widget
-                TextBoxWidget temp = (TextBoxWidget)data[i].elementAt(j);
-                prop += temp.getText().trim();
+                TextBoxWidget field = (TextBoxWidget)data[i].elementAt(j);
+                prop += field.getText().trim();
 
                 if (j == 3 && i < count - 1) {
                     prop += "&";
@@ -784,7 +784,7 @@ public class PublishFrame extends PlayerFrame
 
         if (evt.target instanceof Widget) {
             Widget src = (Widget)evt.target;
-            String value = src.getName();
+            String name = src.getName();
             switch (evt.id) {
                 case Event.LIST_SELECT:
                     if (evt.arg != current && evt.arg instanceof PublishEntry) {
@@ -795,7 +795,7 @@ public class PublishFrame extends PlayerFrame
                     break;
 
                 case Event.ACTION_EVENT:
-                    if ("props-back".equals(value)) {
+                    if ("props-back".equals(name)) {
                         // The first failed apply keeps the user on the page with the error shown.
                         // A second press while the apply still fails leaves anyway, which gives
                         // the user a way out. Any other action clears alreadyFailed, so the count
@@ -818,9 +818,9 @@ public class PublishFrame extends PlayerFrame
                         // bypass a failed apply.
                         alreadyFailed = false;
                     }
-                    if (value == null) {
+                    if (name == null) {
                         break;
-                    } else if ("channel-add".equals(value)) {
+                    } else if ("channel-add".equals(name)) {
                         // get the channel
                         String dir = util.getText("add-channel-field").trim();
                         if (dir.length() == 0) {
@@ -847,7 +847,7 @@ public class PublishFrame extends PlayerFrame
                             util.gotoPage("channels");
                         }
                         return true;
-                    } else if ("channel-create".equals(value)) {
+                    } else if ("channel-create".equals(name)) {
                         String dir = util.getText("add-channel-field").trim();
                         if (dir.length() == 0) {
                             util.setText("add-error", "Enter a channel directory");
@@ -862,32 +862,32 @@ public class PublishFrame extends PlayerFrame
                         save();
                         util.gotoPage("props");
                         return true;
-                    } else if ("channel-edit".equals(value) || "channel-list".equals(value)) {
+                    } else if ("channel-edit".equals(name) || "channel-list".equals(name)) {
                         // edit the current channel entry
                         util.gotoPage("props");
                         return true;
-                    } else if ("channel-done".equals(value)) {
+                    } else if ("channel-done".equals(name)) {
                         // The exit does not save; the list and proxy are saved as they are edited.
                         System.exit(0);
-                    } else if ("channel-remove".equals(value)) {
+                    } else if ("channel-remove".equals(name)) {
                         if (current != null) {
                             list.deleteItem(current);
                             current = null;
                             save();
                         }
                         return true;
-                    } else if ("props-type".equals(value)) {
+                    } else if ("props-type".equals(name)) {
                         setTypeFields(evt.arg.toString());
                         return true;
-                    } else if ("props-apply".equals(value)) {
+                    } else if ("props-apply".equals(name)) {
                         if (applyProps()) {
                             resetProps();
                         }
                         return true;
-                    } else if ("props-reset".equals(value)) {
+                    } else if ("props-reset".equals(name)) {
                         resetProps();
                         return true;
-                    } else if ("putback-back".equals(value)) {
+                    } else if ("putback-back".equals(name)) {
                         if (backPage != null) {
                             util.gotoPage(backPage);
                             backPage = null;
@@ -895,44 +895,44 @@ public class PublishFrame extends PlayerFrame
                             util.gotoPage("channels");
                         }
                         return true;
-                    } else if ("props-putback".equals(value)) {
+                    } else if ("props-putback".equals(name)) {
                         if (applyProps()) {
                             // Remembers which page to return to once the progress page is done.
                             backPage = util.currentPage(presentation);
                             putback();
                         }
                         return true;
-                    } else if ("props-again".equals(value)) {
+                    } else if ("props-again".equals(name)) {
                         if (isPutback) {
                             putback();
                         } else {
                             delete(current);
                         }
                         return true;
-                    } else if ("props-delete".equals(value)) {
+                    } else if ("props-delete".equals(name)) {
                         if (applyProps()) {
                             setTitle(current.dir);
                             backPage = util.currentPage(presentation);
                             delete(current);
                         }
                         return true;
-                    } else if ("putback-done".equals(value)) {
+                    } else if ("putback-done".equals(name)) {
                         util.gotoPage("props");
                         return true;
-                    } else if ("putback-cancel".equals(value)) {
+                    } else if ("putback-cancel".equals(name)) {
                         cancelPutback();
                         return true;
-                    } else if ("goto-proxy".equals(value)) {
+                    } else if ("goto-proxy".equals(name)) {
                         util.gotoPage("proxy");
                         return true;
-                    } else if ("http-proxy-reset".equals(value)) {
+                    } else if ("http-proxy-reset".equals(name)) {
                         resetProxy();
                         return true;
-                    } else if ("http-proxy-done".equals(value)) {
+                    } else if ("http-proxy-done".equals(name)) {
                         save();
                         util.gotoPage("channels");
                         return true;
-                    } else if ("help".equals(value)) {
+                    } else if ("help".equals(name)) {
                         // get the URL
                         String page = util.currentPage(presentation);
                         // Inside the properties editor the anchor uses the sub-page, so help opens
@@ -942,8 +942,7 @@ public class PublishFrame extends PlayerFrame
                         }
                         String url = props.getProperty("marimba.publisher.doc");
                         if (url.startsWith("local:")) {
-                            String temp = url.substring(6);
-                            File f = new File(temp);
+                            File f = new File(url.substring(6));
                             url = "file://" + f.getAbsolutePath().replace(':', '|').replace(File.separatorChar, '/');
                         }
                         url += "#" + page;
@@ -956,15 +955,15 @@ public class PublishFrame extends PlayerFrame
                 // editor. Any edits not applied are therefore discarded each time that page is
                 // entered. This branch also needs a current channel.
                 case 3285285:
-                    if ("channels".equals(value)) {
+                    if ("channels".equals(name)) {
                         setTitle("Publish");
                         return true;
-                    } else if ("props".equals(value)) {
+                    } else if ("props".equals(name)) {
                         current.load();
                         resetProps();
                         setTitle(current.dir);
                         return true;
-                    } else if ("root".equals(value)) {
+                    } else if ("root".equals(name)) {
                         return true;
                     }
                     break;
@@ -1133,11 +1132,11 @@ public class PublishFrame extends PlayerFrame
 
             Enumeration hostList = null;
             Vector hosts = new Vector();
-            String valid = entry.props.getProperty("host");
+            String transmitter = entry.props.getProperty("host");
             if(entry.props.getProperty("port") != null) {
-                valid += ":" + entry.props.getProperty("port");
+                transmitter += ":" + entry.props.getProperty("port");
             }
-            hosts.addElement(valid);
+            hosts.addElement(transmitter);
 
             // Add the hosts of the repeater set
             String repeaters = entry.pluginProps.getProperty("repeater.hosts");

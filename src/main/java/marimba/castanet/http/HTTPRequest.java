@@ -100,8 +100,7 @@ class HTTPRequest implements HTTPConstants
             port = 80;
         }
         // The environment picks the proxy for this host; null means a direct connection.
-        String proxyAddress = m.env.getHTTPProxy(host);
-        setProxy(proxyAddress);
+        setProxy(m.env.getHTTPProxy(host));
     }
 
     HTTPRequest(HTTPManager m, URL url, String proxyAddress)
@@ -318,10 +317,10 @@ class HTTPRequest implements HTTPConstants
             o.print(proxy ? "Proxy-Connection: Keep-Alive\r\n" :
                             "Connection: Keep-Alive\r\n");
             if (proxy) {
-                String request = mgr.env.getHTTPPassword(false);
-                if (request != null) {
+                String password = mgr.env.getHTTPPassword(false);
+                if (password != null) {
                     o.print("Proxy-Authorization: Basic ");
-                    o.print(request);
+                    o.print(password);
                     o.print("\r\n");
                 }
             }
@@ -364,10 +363,10 @@ class HTTPRequest implements HTTPConstants
             o.print(contentLength);
             o.print("\r\n");
             if (proxy) {
-                String request = mgr.env.getHTTPPassword(false);
-                if (request != null) {
+                String password = mgr.env.getHTTPPassword(false);
+                if (password != null) {
                     o.print("Proxy-Authorization: Basic ");
-                    o.print(request);
+                    o.print(password);
                     o.print("\r\n");
                 }
             }

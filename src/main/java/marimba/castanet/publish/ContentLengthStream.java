@@ -21,14 +21,14 @@ class ContentLengthStream extends OutputStream
         length++;
     }
 
-    public void write(byte[] rgb)
+    public void write(byte[] b)
     {
-        length += rgb.length;
+        length += b.length;
     }
 
-    public void write(byte[] rgb, int ib, int cb)
+    public void write(byte[] b, int off, int len)
     {
-        length += cb;
+        length += len;
     }
 
 }

@@ -601,11 +601,11 @@ final class Protocol_1 extends Protocol {
             // encoder when proxied. This makes the length given to post() match the bytes sent
             // later. sending stays false, so each command is announced here and writeFile stays
             // quiet.
-            ContentLengthStream temp = new ContentLengthStream();
+            ContentLengthStream counter = new ContentLengthStream();
             if (request.proxy()) {
-                out = new FastOutputStream(new EncoderStream(temp));
+                out = new FastOutputStream(new EncoderStream(counter));
             } else {
-                out = new FastOutputStream(temp);
+                out = new FastOutputStream(counter);
             }
             sending = false;
             publishRequest(server, local, count);
@@ -616,7 +616,7 @@ final class Protocol_1 extends Protocol {
                 return false;
             }
 
-            int length = temp.getLength();
+            int length = counter.getLength();
             try {
                 // A reply of -1 sends everything again from the start. publishRequest regenerates
                 // the body each time, so files are read again on every try.

@@ -62,7 +62,7 @@ public class PublishFrame extends PlayerFrame
     
     boolean error;
     boolean cancelled;
-    boolean publishStatus;
+    boolean publishFailed;
     
     /**
      * Used to hold a reference to the progress bar
@@ -154,24 +154,24 @@ public class PublishFrame extends PlayerFrame
                 break;
                 
             case CASTANET_PUBLISH_DONE:
-                text.appendStyle(publishStatus ? "failed" : "succeeded", 1, null);
+                text.appendStyle(publishFailed ? "failed" : "succeeded", 1, null);
                 break;
             
-            // publishStatus is reset to false for each host in run. An error here makes the
+            // publishFailed is reset to false for each host in run. An error here makes the
             // CASTANET_PUBLISH_DONE message for that host read "failed", and error makes the final
             // summary report failure.
             case CASTANET_PUBLISH_HTTP_ERROR:
                 text.appendStyle("http error: ", 1, Color.red);
                 text.append(data.toString());
                 error = true;
-                publishStatus = true;
+                publishFailed = true;
                 break;
             
             case CASTANET_PUBLISH_EXCEPTION:
                 text.appendStyle("exception: ", 1, Color.red);
                 text.append(data.toString());
                 error = true;
-                publishStatus = true;
+                publishFailed = true;
                 break;
             
             // cancelled stops the finally block in run from printing a success message, since the
@@ -1042,7 +1042,7 @@ public class PublishFrame extends PlayerFrame
      * This is a synchronized operation that starts a thread
      * if it is possible to start a putback operation.
      */
-    CastanetPublisher publish;
+    CastanetPublisher publisher;
     boolean isPutback;
     boolean running;
     public synchronized void putback()
@@ -1051,7 +1051,7 @@ public class PublishFrame extends PlayerFrame
             return;
         }
         // Only one operation runs at a time. A call made while running is set is ignored;
-        // running is set before the thread starts, as publish is only set inside it.
+        // running is set before the thread starts, as publisher is only set inside it.
         if (!running) {
             running = true;
             isPutback = true;
@@ -1096,9 +1096,9 @@ public class PublishFrame extends PlayerFrame
      */
     public synchronized void cancelPutback()
     {
-        if (publish != null) {
-            publish.cancel();
-            publish = null;
+        if (publisher != null) {
+            publisher.cancel();
+            publisher = null;
         }
     }
     
@@ -1168,15 +1168,15 @@ public class PublishFrame extends PlayerFrame
                 String host = (String)hostList.nextElement();
                 // Reset per host so that a CASTANET_PUBLISH_DONE message reports only that host's
                 // outcome.
-                publishStatus = false;
+                publishFailed = false;
                 util.setValue("putback-transmitter-field", host);
                 if (isPutback) {
                     // The filter is rebuilt from the channel's "ignore" property on every publish,
                     // so edits apply to the next run. A delete leaves filters untouched.
                     filters = PatternMatcher.buildFilter(entry.props.getProperty("ignore"));
                     try {
-                        publish = new CastanetPublisher(this, this, this, null, new File(entry.dir));
-                        publish.publish(host, entry.props.getProperty("name"), entry.props.getProperty("transmitter.password"), entry.props.getProperty("channel.password"), getPreviewMode()); 
+                        publisher = new CastanetPublisher(this, this, this, null, new File(entry.dir));
+                        publisher.publish(host, entry.props.getProperty("name"), entry.props.getProperty("transmitter.password"), entry.props.getProperty("channel.password"), getPreviewMode()); 
                     }
                     catch (Exception ex) {
                         error = true;
@@ -1186,12 +1186,12 @@ public class PublishFrame extends PlayerFrame
                         ex.printStackTrace();
                     }
                 } else {
-                    publish = new CastanetPublisher(this, this, this, null, new File(entry.dir));
-                    publish.delete(host, entry.props.getProperty("name"), entry.props.getProperty("transmitter.password"), entry.props.getProperty("channel.password"));
+                    publisher = new CastanetPublisher(this, this, this, null, new File(entry.dir));
+                    publisher.delete(host, entry.props.getProperty("name"), entry.props.getProperty("transmitter.password"), entry.props.getProperty("channel.password"));
                 }
-                // cancelPutback clears publish, so a cancel stops the loop before the next host is
-                // contacted.
-                if (publish == null) {
+                // cancelPutback clears publisher, so a cancel stops the loop before the next host
+                // is contacted.
+                if (publisher == null) {
                     return;
                 }
             }
@@ -1202,10 +1202,10 @@ public class PublishFrame extends PlayerFrame
             text.append(ex.toString());
         }
         finally {
-            // publish and running are cleared here whatever the outcome, so putback and delete can
-            // start a new run afterwards.
+            // publisher and running are cleared here whatever the outcome, so putback and delete
+            // can start a new run afterwards.
             setCursor(DEFAULT_CURSOR);
-            publish = null;
+            publisher = null;
             running = false;
             util.getWidget("putback-back").enable();
 

@@ -7,9 +7,9 @@ final class IndexStore_3 extends IndexStore {
 
     Index readIndex(FastInputStream in) {
         // Bit 2 of the flags word means each file entry carries a modified time.
-        int info = in.readInt();
-        boolean hasInstall = ((info & 2) != 0);
-        return readIndex(in, hasInstall);
+        int flags = in.readInt();
+        boolean hasModified = ((flags & 2) != 0);
+        return readIndex(in, hasModified);
     }
 
     /**
@@ -17,12 +17,12 @@ final class IndexStore_3 extends IndexStore {
      * modified time, two checksums and a delete byte. Otherwise the value is the child count, and
      * each child is a UTF name followed by its subtree.
      */
-    Index readIndex(FastInputStream in, boolean hasInstall) {
+    Index readIndex(FastInputStream in, boolean hasModified) {
         int n = in.readShort();
         Index index;
         if (n < 0) {
             long modified;
-            if (hasInstall) {
+            if (hasModified) {
                 modified = in.readLong();
             } else {
                 modified = 0;
@@ -33,7 +33,7 @@ final class IndexStore_3 extends IndexStore {
             index = new Index(null, n);
             while (n-- > 0) {
                 String name = in.readUTF();
-                Index child = readIndex(in, hasInstall);
+                Index child = readIndex(in, hasModified);
                 index.children[index.nchildren++] = child;
                 // The name is set after reading because the child is built with a null name.
                 child.name = name;
@@ -49,18 +49,18 @@ final class IndexStore_3 extends IndexStore {
         writeIndex(out, index, true);
     }
 
-    void writeIndex(FastOutputStream out, Index index, boolean hasInstall) {
+    void writeIndex(FastOutputStream out, Index index, boolean hasModified) {
         if (index.isDirectory()) {
             out.writeShort(index.nchildren);
             for (int i = 0 ; i < index.nchildren ; i++) {
                 Index child = index.children[i];
                 out.writeUTF(child.name);
-                writeIndex(out, child, hasInstall);
+                writeIndex(out, child, hasModified);
             }
         } else {
             // -1 marks a file entry for readIndex.
             out.writeShort(-1);
-            if (hasInstall) {
+            if (hasModified) {
                 out.writeLong(index.modified);
             }
             out.writeLong(index.getChecksum1());
